@@ -1,0 +1,7 @@
+package com.pelnofen.allsubscriptionModel
+
+data class GetAllSubscriptionPlans_Model(
+    val Data: List<Data>,
+    val Message: String,
+    val Status: Int
+)

@@ -1,0 +1,7 @@
+package com.pelnofen.otp
+
+data class OtpModel(
+    val Data: Int,
+    val Message: String,
+    val Status: Int
+)
