@@ -14,7 +14,8 @@ import com.pelnofen.apiinterface.ApiInterface
 import com.pelnofen.optSendPass.SendActivity
 import com.pelnofen.otp.OtpModel
 
-import kotlinx.android.synthetic.main.activity_forget.*
+import android.widget.EditText
+import android.widget.TextView
 
 import org.json.JSONObject
 
@@ -24,11 +25,15 @@ import retrofit2.Response
 
 class forgetActivity : AppCompatActivity() {
     var register_User = JSONObject()
+    private lateinit var mobileno: EditText
+    private lateinit var sendFor: TextView
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forget)
+        mobileno = findViewById(R.id.mobileno)
+        sendFor = findViewById(R.id.sendFor)
 
 
 

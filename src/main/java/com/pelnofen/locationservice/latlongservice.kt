@@ -16,6 +16,9 @@ import android.os.IBinder
 import android.os.PowerManager
 import android.util.Log
 import androidx.core.app.ActivityCompat
+import com.google.firebase.database.FirebaseDatabase
+import com.pelnofen.locationview.UserLocationDataModel
+import com.pelnofen.uitil.CommonSharedPreference
 
 /**
  * Keeps getting GPS fixes in the background and hands each one to callAPI.
@@ -75,7 +78,12 @@ class latlongservice : Service(), LocationListener {
         }
     }
 
-    private fun callAPI(location: Location) {}
+    // Writes the fix where DriverTrackingActivity reads the signed-in user's location.
+    private fun callAPI(location: Location) {
+        val userId = CommonSharedPreference().getLoginDataSharedPref(this).data.id.toString()
+        val data = UserLocationDataModel(userId, location.latitude, location.longitude)
+        FirebaseDatabase.getInstance().reference.child("DriverLocations").child("Driver_$userId").setValue(data)
+    }
     override fun onLocationChanged(location: Location) {
         Log.w("LocationService", location.toString())
         callAPI(location)

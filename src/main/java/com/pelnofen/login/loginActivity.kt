@@ -85,8 +85,8 @@ class loginActivity : AppCompatActivity() {
         processbarv.visibility = View.VISIBLE
         logininfo!!.put("Mobile", findViewById<EditText>(R.id.mobileno).text.toString())
         logininfo!!.put("Password", findViewById<EditText>(R.id.lg_password).text.toString())
-        logininfo!!.put("Token", "fcmToken")
-        logininfo!!.put("DeviceId", "fcmToken")
+        logininfo!!.put("Token", fcmToken)
+        logininfo!!.put("DeviceId", fcmToken)
 
         val jsonParser = JsonParser()
         val gsonObject = jsonParser.parse(logininfo.toString()) as JsonObject

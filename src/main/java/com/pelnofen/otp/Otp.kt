@@ -210,13 +210,13 @@ var paswswor:String=""
             override fun onResponse(call: Call<OtpModel>, response: Response<OtpModel>)
             {
             try {
-                if(response?.body()?.Status==1) {
+                if(response?.body()?.status==1) {
                     findViewById<ProgressBar>(R.id.processbarv).visibility = View.GONE
 
                     println(response.body())
-                    Log.e("resendsponseotp", response?.body()?.Data.toString())
-                    otpfromeapi = response?.body()?.Data.toString()
-                }else if (response?.body()?.Status==0)
+                    Log.e("resendsponseotp", response?.body()?.data.toString())
+                    otpfromeapi = response?.body()?.data.toString()
+                }else if (response?.body()?.status==0)
                 {
                     Toast.makeText(applicationContext,"This  account already exists!!",
                         Toast.LENGTH_LONG).show();

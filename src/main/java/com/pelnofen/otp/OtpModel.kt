@@ -1,7 +1,7 @@
 package com.pelnofen.otp
 
 data class OtpModel(
-    val Data: Int,
+    val data: Int,
     val Message: String,
-    val Status: Int
+    val status: Int
 )

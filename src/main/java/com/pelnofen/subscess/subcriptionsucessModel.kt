@@ -7,5 +7,5 @@ package com.pelnofen.subscess
 data class subcriptionsucessModel(
     val Data: Boolean,
     val Message: String,
-    val Status: Int
+    val status: Int
 )

@@ -5,11 +5,11 @@ package com.pelnofen.uitil
  */
 data class Data(
     val DOB: Any,
-    val Email: String,
+    val email: String,
     val FirstName: String,
-    val Id: Int,
+    val id: Int,
     val IsActive: Boolean,
-    val Mobile: String,
+    val mobile: String,
     val Password: String,
     val Photo: String
 )

@@ -4,7 +4,7 @@ package com.pelnofen.uitil
  * Login response wrapping a single user record with message and status.
  */
 data class LoginModel(
-    val Data: Data,
-    val Message: String,
-    val Status: Int
+    val data: Data,
+    val message: String,
+    val status: Int
 )

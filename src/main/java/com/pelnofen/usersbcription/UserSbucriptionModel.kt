@@ -5,6 +5,6 @@ package com.pelnofen.usersbcription
  */
 data class UserSbucriptionModel(
     val Data: Boolean,
-    val Message: String,
+    val message: String,
     val Status: Int
 )
