@@ -1,5 +1,7 @@
 package com.pelnofen.apiinterface
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
@@ -21,6 +23,7 @@ import retrofit2.http.POST
 /**
  * The app's REST server. Its address is the system property "pelnofen.api.url", by default this
  * machine. The server's JSON keys are capitalised: Gson upper-cases each property's first letter.
+ * Answers come back on the main thread, which the callbacks' views need.
  */
 interface ApiInterface {
     @POST("Login")
@@ -59,6 +62,7 @@ interface ApiInterface {
             return Retrofit.Builder()
                 .baseUrl(System.getProperty("pelnofen.api.url", "http://localhost:8080/api/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
                 .create(ApiInterface::class.java)
         }

@@ -96,6 +96,8 @@ var paswswor:String=""
         }
         else
         {
+            findViewById<ProgressBar>(R.id.processbarv).visibility = View.GONE
+            findViewById<TextView>(R.id.registerbtn).visibility = View.VISIBLE
             Toast.makeText(getApplicationContext()," Enter valid otp ",
                 Toast.LENGTH_LONG).show();
         }
