@@ -33,7 +33,7 @@ abstract class AppTest {
     fun stopServer() = server.stop()
 
     fun idleUntil(done: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)

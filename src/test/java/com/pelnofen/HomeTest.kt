@@ -4,6 +4,7 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.location.Location
 import android.location.LocationManager
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -42,7 +43,7 @@ class HomeTest : AppTest() {
         idleUntil { requests.adapter?.itemCount == 1 }
         assertEquals("Approved", server.requests[0].status)
         row(requests, 0).performClick()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.deny).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.deny).performClick()
         idleUntil { requests.adapter?.itemCount == 0 }
         assertEquals("Denied", server.requests[1].status)
 
