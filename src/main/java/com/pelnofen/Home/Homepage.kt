@@ -129,15 +129,13 @@ class Homepage : AppCompatActivity() {
         })
     }
 
-    var accepted: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, intent: Intent) {
-            ApproveLocationRequest(intent.getStringExtra("acceptedId").toString(), "Approved")
-        }
-    }
+    var accepted: BroadcastReceiver = answerReceiver("acceptedId", "Approved")
+    var deny: BroadcastReceiver = answerReceiver("denyId", "Denied")
 
-    var deny: BroadcastReceiver = object : BroadcastReceiver() {
+    // Sends the answer for the request whose id the adapter's broadcast carries under idExtra.
+    private fun answerReceiver(idExtra: String, status: String) = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            ApproveLocationRequest(intent.getStringExtra("denyId").toString(), "Denied")
+            ApproveLocationRequest(intent.getStringExtra(idExtra).toString(), status)
         }
     }
 }

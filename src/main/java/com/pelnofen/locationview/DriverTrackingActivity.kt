@@ -21,22 +21,29 @@ import com.pelnofen.R
 class DriverTrackingActivity : AppCompatActivity(), OnMapReadyCallback {
     private var googleMap: GoogleMap? = null
     var lastLocation: UserLocationDataModel? = null
+    private val location by lazy {
+        FirebaseDatabase.getInstance().reference.child("DriverLocations").child("Driver_" + intent.getStringExtra("userId"))
+    }
+    private val listener = object : ValueEventListener {
+        override fun onDataChange(snapshot: DataSnapshot) {
+            lastLocation = snapshot.getValue(UserLocationDataModel::class.java) ?: return
+            showLocation()
+        }
+
+        override fun onCancelled(error: DatabaseError) {}
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_map_view)
         val mapFragment = supportFragmentManager.findFragmentById(R.id.map_fragment) as SupportMapFragment
         mapFragment.getMapAsync(this)
-        val userId = intent.getStringExtra("userId")
-        FirebaseDatabase.getInstance().reference.child("DriverLocations").child("Driver_$userId")
-            .addValueEventListener(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) {
-                    lastLocation = snapshot.getValue(UserLocationDataModel::class.java) ?: return
-                    showLocation()
-                }
+        location.addValueEventListener(listener)
+    }
 
-                override fun onCancelled(error: DatabaseError) {}
-            })
+    override fun onDestroy() {
+        super.onDestroy()
+        location.removeEventListener(listener)
     }
 
     override fun onMapReady(p0: GoogleMap) {

@@ -44,6 +44,9 @@ class DatabaseReference internal constructor(private val path: String) {
         return listener
     }
 
+    fun removeEventListener(listener: ValueEventListener) {
+        synchronized(values) { listeners[path]?.remove(listener) }
+    }
 }
 
 class DataSnapshot internal constructor(private val json: JsonElement?) {
