@@ -18,7 +18,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +28,8 @@ class AccountTest : AppTest() {
     @Test
     fun signInChecksFieldsAndPassword() {
         val id = account("Asha", "9000000001", "secret")
+        Robolectric.buildActivity(loginActivity::class.java).setup().recreate()
+        assertNull(shadowOf(app).nextStartedActivity)
         val login = launch(loginActivity::class.java)
         click(login, R.id.loginbtn)
         assertEquals("enter number", login.findViewById<EditText>(R.id.mobileno).error)
@@ -90,6 +94,12 @@ class AccountTest : AppTest() {
         assertEquals(" Enter valid otp ", toast())
         assertNull(server.account("9000000002"))
 
+        val api = System.getProperty("pelnofen.api.url")
+        System.setProperty("pelnofen.api.url", api.replace("/api/", "/down/"))
+        type(otp, R.id.enterotp, server.otps["9000000002"].toString())
+        click(otp, R.id.registerbtn)
+        idleUntil { otp.findViewById<TextView>(R.id.registerbtn).visibility == View.VISIBLE }
+        System.setProperty("pelnofen.api.url", api)
         type(otp, R.id.enterotp, server.otps["9000000002"].toString())
         click(otp, R.id.registerbtn)
         started(Homepage::class.java)

@@ -11,9 +11,12 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
+import com.pelnofen.Newrequest.NewRequestadapter
 import com.pelnofen.locationservice.latlongservice
 import com.pelnofen.locationview.DriverTrackingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.mockito.ArgumentCaptor
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPowerManager
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : AppTest() {
@@ -40,6 +44,9 @@ class HomeTest : AppTest() {
         assertEquals("Asha", text(row(requests, 0), R.id.titaltv))
         row(requests, 0).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.accepted).performClick()
+        val accepted = requests.findViewHolderForAdapterPosition(0) as NewRequestadapter.MyViewHolder
+        (requests.adapter as NewRequestadapter).onBindViewHolder(accepted, 1)
+        assertEquals(View.VISIBLE, accepted.appbar.visibility)
         idleUntil { requests.adapter?.itemCount == 1 }
         assertEquals("Approved", server.requests[0].status)
         row(requests, 0).performClick()
@@ -66,7 +73,11 @@ class HomeTest : AppTest() {
         signIn("9000000002", "b")
         val service = shadowOf(app).nextStartedService
         assertEquals(latlongservice::class.java.name, service.component!!.className)
-        Robolectric.buildService(latlongservice::class.java, service).create().startCommand(0, 1)
+        val controller = Robolectric.buildService(latlongservice::class.java, service).create().startCommand(0, 1)
+        assertNotNull(shadowOf(controller.get()).lastForegroundNotification)
+        val firstLock = ShadowPowerManager.getLatestWakeLock()
+        controller.startCommand(0, 2)
+        assertFalse(firstLock.isHeld)
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 12.97; longitude = 77.59 }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
 
@@ -79,5 +90,9 @@ class HomeTest : AppTest() {
         val marker = ArgumentCaptor.forClass(MarkerOptions::class.java)
         verify(map).addMarker(marker.capture())
         assertEquals(LatLng(12.97, 77.59), marker.value.position)
+
+        controller.destroy()
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+        assertEquals(0, shadowOf(app.getSystemService(LocationManager::class.java)).locationUpdateListeners.size)
     }
 }

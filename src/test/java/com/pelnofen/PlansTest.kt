@@ -51,5 +51,10 @@ class PlansTest : AppTest() {
         assertEquals(listOf(asha, bala, "Pending"), listOf(request.from, request.to, request.status))
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.oktv).performClick()
         started(Homepage::class.java)
+
+        server.stop()
+        Checkout.payNext("pay_43")
+        payNow.performClick()
+        idleUntil { toast() == "Payment pay_43 received, but the subscription failed" }
     }
 }

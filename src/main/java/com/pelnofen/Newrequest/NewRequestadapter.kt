@@ -43,6 +43,7 @@ class NewRequestadapter(
         // Shows the number with a fixed "+91" prefix, so mobileNo is expected without a country
         // code.
         holder.year!!.text = " Mob. "+"+91 " +movie.mobileNo
+        holder.appbar.visibility = View.VISIBLE
 
         // Each tap builds and shows a new dialog and replaces alertDialog with it.
         holder.itemView.setOnClickListener(View.OnClickListener {
@@ -60,8 +61,8 @@ class NewRequestadapter(
                 intent.putExtra("acceptedId",movie.id.toString())
                 LocalBroadcastManager.getInstance(homepage).sendBroadcast(intent)
                 alertDialog!!.dismiss()
-                // Only hides this card; requestlocation keeps the item, so a rebind shows it
-                // again.
+                // Only hides this card; requestlocation keeps the item, and each bind shows the
+                // card again.
                 holder.appbar.visibility = View.GONE
             }
             deny.setOnClickListener {

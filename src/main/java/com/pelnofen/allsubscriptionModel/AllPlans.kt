@@ -129,12 +129,14 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
                     recyclerallplan.adapter =
                         allplanadapter(getallplans,this@AllPlans)
                 } catch (e: Exception) {
+                    Toast.makeText(applicationContext, "Could not load the plans", Toast.LENGTH_LONG).show()
                 }
 
 
             }
 
             override fun onFailure(call: Call<GetAllSubscriptionPlans_Model>, t: Throwable) {
+                Toast.makeText(applicationContext, "Could not load the plans", Toast.LENGTH_LONG).show()
             }
         })
     }
@@ -178,6 +180,10 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
         var filter = IntentFilter("radioDatalist")
         LocalBroadcastManager.getInstance(this).registerReceiver(radirodata, filter)
 
+    }
+    override fun onPause() {
+        super.onPause()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(radirodata)
     }
     override fun onPaymentSuccess(razorpayPaymentId: String?) {
         Log.e("paymentStatues",razorpayPaymentId.toString())
@@ -227,7 +233,11 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
 
 
 
-                    CreateLocationAccessRequest()
+                    if (response.body()?.Status == 1) {
+                        CreateLocationAccessRequest()
+                    } else {
+                        Toast.makeText(applicationContext, "Payment $payid received, but the subscription failed", Toast.LENGTH_LONG).show()
+                    }
 
                 } catch (e: Exception) {
                 }
@@ -235,6 +245,7 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
             override fun onFailure(call: Call<UserSbucriptionModel>, t: Throwable) {
 
                 Log.e("UseronFailure", call.toString())
+                Toast.makeText(applicationContext, "Payment $payid received, but the subscription failed", Toast.LENGTH_LONG).show()
             }
         })
     }
@@ -303,7 +314,7 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
 
 
         alertDialog.setCanceledOnTouchOutside(false)
-        builder.setCancelable(false)
+        alertDialog.setCancelable(false)
         alertDialog.show()
     }
 

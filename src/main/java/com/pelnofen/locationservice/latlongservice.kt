@@ -3,6 +3,8 @@ package com.pelnofen.locationservice
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
@@ -16,7 +18,9 @@ import android.os.IBinder
 import android.os.PowerManager
 import android.util.Log
 import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationCompat
 import com.google.firebase.database.FirebaseDatabase
+import com.pelnofen.R
 import com.pelnofen.locationview.UserLocationDataModel
 import com.pelnofen.uitil.CommonSharedPreference
 
@@ -32,16 +36,28 @@ class latlongservice : Service(), LocationListener {
 
     override fun onCreate() {
         super.onCreate()
-        // The service is promoted to the foreground at startup only up to API 26.
+        // The service is promoted to the foreground at startup; after API 26 its notification
+        // needs a channel.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             startForeground(1, Notification())
+        } else {
+            val channel = NotificationChannel("location_channel", "Location sharing", NotificationManager.IMPORTANCE_LOW)
+            (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
+            startForeground(1, NotificationCompat.Builder(this, "location_channel")
+                .setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Sharing your location").build())
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        locationManager?.removeUpdates(this)
+        wakeLock?.release()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
-        // Runs on every start command, so each repeated start acquires a new wake lock and
-        // registers another update request.
+        // Runs on every start command; a repeated start replaces the wake lock and the update
+        // request.
         startService()
         // START_STICKY asks the system to recreate the service after it is killed, and then
         // onStartCommand may get a null intent.
@@ -51,10 +67,11 @@ class latlongservice : Service(), LocationListener {
     private fun startService() {
         val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
         // A partial wake lock keeps the CPU running while the screen is off, so fixes keep
-        // arriving.
+        // arriving. The lock of an earlier start is released first.
+        wakeLock?.release()
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SendDriverLocationService::lock")
-        // Acquired with no timeout and released nowhere here, so it is held for as long as the
-        // service lives.
+        // Acquired with no timeout and released when the service is destroyed, so it is held for
+        // as long as the service lives.
         wakeLock?.acquire()
         locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
         // Both permissions must be granted; if either is missing, no updates are requested and the

@@ -145,6 +145,7 @@ class loginActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (!isFinishing) return
         val a = Intent(Intent.ACTION_MAIN)
         a.addCategory(Intent.CATEGORY_HOME)
         a.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

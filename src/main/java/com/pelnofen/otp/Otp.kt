@@ -140,12 +140,16 @@ var paswswor:String=""
 
                     }
 
-                }catch (E:Exception){ }
+                }catch (E:Exception){
+                    findViewById<ProgressBar>(R.id.processbarv).visibility = View.GONE
+                    findViewById<TextView>(R.id.registerbtn).visibility = View.VISIBLE
+                }
             }
 
             override fun onFailure(call: Call<LoginModel>, t: Throwable) {
                 Log.e("respons", t.toString())
                 findViewById<ProgressBar>(R.id.processbarv).visibility = View.GONE
+                findViewById<TextView>(R.id.registerbtn).visibility = View.VISIBLE
 
             }
         })
@@ -220,10 +224,12 @@ var paswswor:String=""
                     otpfromeapi = response?.body()?.data.toString()
                 }else if (response?.body()?.status==0)
                 {
+                    findViewById<ProgressBar>(R.id.processbarv).visibility = View.GONE
                     Toast.makeText(applicationContext,"This  account already exists!!",
                         Toast.LENGTH_LONG).show();
                 }
                 else{
+                    findViewById<ProgressBar>(R.id.processbarv).visibility = View.GONE
                     Toast.makeText(applicationContext,"This  account already exists!!",
                         Toast.LENGTH_LONG).show();
                 }

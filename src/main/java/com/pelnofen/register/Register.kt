@@ -35,6 +35,7 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class Register : AppCompatActivity() {
     var privecypolicey = false
@@ -61,7 +62,7 @@ class Register : AppCompatActivity() {
                 val inputDateStr = ymd
                 // The shown date is d/M/yyyy; the value sent on is dd-MMM-yyyy
                 val inputFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd")
-                val outputFormat: DateFormat = SimpleDateFormat("dd-MMM-yyyy")
+                val outputFormat: DateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.US)
                 val date: Date = inputFormat.parse(inputDateStr)
                  outputDateSt = outputFormat.format(date)
                 Log.e("motsdfs",outputDateSt.toString())
