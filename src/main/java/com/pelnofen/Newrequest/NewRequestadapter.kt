@@ -20,7 +20,7 @@ import com.pelnofen.getrequest.Data
  */
 class NewRequestadapter(
 
-    private var requestlocation:  List<Data>,
+    private var requests:  List<Data>,
     var homepage: Homepage
 ) :   RecyclerView.Adapter<NewRequestadapter.MyViewHolder>() {
 
@@ -38,17 +38,17 @@ class NewRequestadapter(
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val movie = requestlocation[position]
-        holder!!.title!!.text = movie.userName
+        val request = requests[position]
+        holder.name.text = request.userName
         // Shows the number with a fixed "+91" prefix, so mobileNo is expected without a country
         // code.
-        holder.year!!.text = " Mob. "+"+91 " +movie.mobileNo
+        holder.mobile.text = " Mob. "+"+91 " +request.mobileNo
         holder.appbar.visibility = View.VISIBLE
 
         // Each tap builds and shows a new dialog and replaces alertDialog with it.
         holder.itemView.setOnClickListener(View.OnClickListener {
-            Log.e("iditem", movie.id.toString())
-            Log.e("postion", movie.toString())
+            Log.e("iditem", request.id.toString())
+            Log.e("postion", request.toString())
 
             val builder: AlertDialog.Builder = AlertDialog.Builder(homepage)
             val view: View = LayoutInflater.from(homepage).inflate(R.layout.request_dialog, null)
@@ -58,17 +58,17 @@ class NewRequestadapter(
                 // Sends a local broadcast with action "accepted"; a receiver registered for that
                 // action gets the id as a string extra.
                 val intent = Intent("accepted")
-                intent.putExtra("acceptedId",movie.id.toString())
+                intent.putExtra("acceptedId",request.id.toString())
                 LocalBroadcastManager.getInstance(homepage).sendBroadcast(intent)
                 alertDialog!!.dismiss()
-                // Only hides this card; requestlocation keeps the item, and each bind shows the
+                // Only hides this card; the item stays in requests, and each bind shows the
                 // card again.
                 holder.appbar.visibility = View.GONE
             }
             deny.setOnClickListener {
                 // Same pattern as accept, with action "deny" and extra key "denyId".
                 val intent = Intent("deny")
-                intent.putExtra("denyId",movie.id.toString())
+                intent.putExtra("denyId",request.id.toString())
                 LocalBroadcastManager.getInstance(homepage).sendBroadcast(intent)
                 alertDialog!!.dismiss()
                 holder.appbar.visibility = View.GONE
@@ -84,15 +84,15 @@ class NewRequestadapter(
 
     override fun getItemCount(): Int {
 
-        return requestlocation.size
+        return requests.size
     }
 
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        var title: TextView = view.findViewById(R.id.titaltv) as TextView
-        var year: TextView = view.findViewById(R.id.mob) as TextView
-        var appbar: RelativeLayout = view.findViewById(R.id.appbar) as RelativeLayout
+        var name: TextView = view.findViewById(R.id.titaltv)
+        var mobile: TextView = view.findViewById(R.id.mob)
+        var appbar: RelativeLayout = view.findViewById(R.id.appbar)
 
 
     }

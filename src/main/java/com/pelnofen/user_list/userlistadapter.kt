@@ -18,14 +18,14 @@ import com.pelnofen.locationview.DriverTrackingActivity
  * Shows each user's name and mobile number; tapping a row opens DriverTrackingActivity for that
  * user.
  */
-class userlistadapter(private val moviesList: List<Data>, var context: Context) :
+class userlistadapter(private val users: List<Data>, var context: Context) :
     RecyclerView.Adapter<userlistadapter.MyViewHolder>() {
     var alertDialog: AlertDialog? = null
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var title = view.findViewById(R.id.titaltv) as TextView
-        var year: TextView = view.findViewById(R.id.mob) as TextView
-        var localaddrece = view.findViewById(R.id.localaddrece) as ImageView
+        var name: TextView = view.findViewById(R.id.titaltv)
+        var mobile: TextView = view.findViewById(R.id.mob)
+        var localaddrece: ImageView = view.findViewById(R.id.localaddrece)
     }
 
 
@@ -36,16 +36,16 @@ class userlistadapter(private val moviesList: List<Data>, var context: Context) 
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val movie = moviesList[position]
-        holder.title.setText(movie.UserName)
+        val user = users[position]
+        holder.name.setText(user.UserName)
         // The +91 prefix is fixed text, prepended to MobileNo as given.
-        holder.year.setText("Mob. +91 " + movie.MobileNo)
+        holder.mobile.setText("Mob. +91 " + user.MobileNo)
         // The listener is set again on every bind, so a recycled row always opens the user
         // currently bound to it.
         holder.itemView.setOnClickListener(View.OnClickListener {
             val intent = Intent(context, DriverTrackingActivity::class.java)
             // Sent as a String under the "userId" extra, so the receiver must read it as a string.
-            intent.putExtra("userId", movie.UserId.toString())
+            intent.putExtra("userId", user.UserId.toString())
             // Started from the Context passed in; an Activity context is needed, since a
             // non-Activity context cannot start an activity without a new-task flag.
             context.startActivity(intent)
@@ -54,6 +54,6 @@ class userlistadapter(private val moviesList: List<Data>, var context: Context) 
 
 
     override fun getItemCount(): Int {
-        return moviesList.size
+        return users.size
     }
 }
