@@ -25,7 +25,7 @@ import com.pelnofen.locationview.UserLocationDataModel
 import com.pelnofen.uitil.CommonSharedPreference
 
 /**
- * Keeps getting GPS fixes in the background and hands each one to callAPI.
+ * Keeps getting GPS fixes in the background and hands each one to saveLocation.
  */
 class latlongservice : Service(), LocationListener {
     private var locationManager: LocationManager? = null
@@ -96,14 +96,14 @@ class latlongservice : Service(), LocationListener {
     }
 
     // Writes the fix where DriverTrackingActivity reads the signed-in user's location.
-    private fun callAPI(location: Location) {
+    private fun saveLocation(location: Location) {
         val userId = CommonSharedPreference().getLoginDataSharedPref(this).data.id.toString()
         val data = UserLocationDataModel(userId, location.latitude, location.longitude)
         FirebaseDatabase.getInstance().reference.child("DriverLocations").child("Driver_$userId").setValue(data)
     }
     override fun onLocationChanged(location: Location) {
         Log.w("LocationService", location.toString())
-        callAPI(location)
+        saveLocation(location)
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}

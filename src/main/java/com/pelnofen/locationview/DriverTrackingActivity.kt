@@ -46,8 +46,8 @@ class DriverTrackingActivity : AppCompatActivity(), OnMapReadyCallback {
         location.removeEventListener(listener)
     }
 
-    override fun onMapReady(p0: GoogleMap) {
-        googleMap = p0
+    override fun onMapReady(map: GoogleMap) {
+        googleMap = map
         showLocation()
     }
 

@@ -47,11 +47,11 @@ class MapView : AppCompatActivity(), OnMapReadyCallback, LocationListener {
      * Writes a fixed record (userId "1", coordinates 1.0, 1.0) to DriverLocations/Driver_1,
      * overwriting whatever that node held.
      */
-    private fun callAPI () {
+    private fun saveLocation() {
         val database = FirebaseDatabase.getInstance()
         val myRef = database.reference
         val data = UserLocationDataModel(
-            1.toString(),
+            "1",
             1.0,
             1.0
         )
@@ -63,11 +63,11 @@ class MapView : AppCompatActivity(), OnMapReadyCallback, LocationListener {
      * Puts an untitled marker at latitude 21, longitude 57 and centres the camera there without
      * changing the zoom.
      */
-    override fun onMapReady(p0: GoogleMap) {
-        this.googleMap = p0
-        val TutorialsPoint = LatLng(21.0, 57.0)
-        googleMap.addMarker(MarkerOptions().position(TutorialsPoint).title(""))
-        googleMap.moveCamera(CameraUpdateFactory.newLatLng(TutorialsPoint))
+    override fun onMapReady(map: GoogleMap) {
+        this.googleMap = map
+        val position = LatLng(21.0, 57.0)
+        googleMap.addMarker(MarkerOptions().position(position).title(""))
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(position))
     }
 
     override fun onLocationChanged(location: Location) {
