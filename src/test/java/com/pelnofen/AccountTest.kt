@@ -88,7 +88,7 @@ class AccountTest : AppTest() {
 
         click(otp, R.id.resendotp)
         idleUntil { server.otps["9000000002"].toString() != first }
-        idleUntil { otp.otpfromeapi != first }
+        idleUntil { otp.otpFromApi != first }
         type(otp, R.id.enterotp, first)
         click(otp, R.id.registerbtn)
         assertEquals(" Enter valid otp ", toast())

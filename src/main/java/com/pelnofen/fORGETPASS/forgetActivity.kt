@@ -24,7 +24,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class forgetActivity : AppCompatActivity() {
-    var register_User = JSONObject()
+    var otpRequest = JSONObject()
     private lateinit var mobileno: EditText
     private lateinit var sendFor: TextView
 
@@ -61,12 +61,12 @@ class forgetActivity : AppCompatActivity() {
 
 
     fun SendOTP(number: String) {
-        register_User.put("Mobile", number.toString())
-        register_User.put("ForType", "forget")
+        otpRequest.put("Mobile", number)
+        otpRequest.put("ForType", "forget")
 
         val jsonParser = JsonParser()
         val gsonObject =
-            jsonParser.parse(register_User.toString()) as JsonObject
+            jsonParser.parse(otpRequest.toString()) as JsonObject
 
         println(gsonObject)
         val apiInterface = ApiInterface.create().SendOTP(gsonObject)
@@ -79,7 +79,7 @@ class forgetActivity : AppCompatActivity() {
                         println(response?.body().toString())
 
                         val intent = Intent(applicationContext, SendActivity::class.java)
-                        intent.putExtra("number", number.toString())
+                        intent.putExtra("number", number)
                         intent.putExtra("otp", response?.body()?.data.toString())
 
 

@@ -38,7 +38,7 @@ class loginActivity : AppCompatActivity() {
 
         processbarv = findViewById(R.id.processb)
         val instanceId = FirebaseInstanceId.getInstance()
-        fcmToken = instanceId!!.token
+        fcmToken = instanceId.token
 
         FirebaseMessaging.getInstance().subscribeToTopic("allDevices");
 
@@ -90,8 +90,7 @@ class loginActivity : AppCompatActivity() {
 
         val jsonParser = JsonParser()
         val gsonObject = jsonParser.parse(logininfo.toString()) as JsonObject
-        val RegusterResponce = gsonObject
-        val apiInterface = ApiInterface.create().Login(RegusterResponce)
+        val apiInterface = ApiInterface.create().Login(gsonObject)
         apiInterface.enqueue(object : Callback<LoginModel> {
             override fun onResponse(call: Call<LoginModel>, response: Response<LoginModel>) {
                 try {

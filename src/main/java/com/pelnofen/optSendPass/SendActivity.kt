@@ -19,16 +19,16 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class SendActivity : AppCompatActivity() {
-    var register_User = JSONObject()
+    var passwordRequest = JSONObject()
 
-    var otpfromeapi = ""
+    var otpFromApi = ""
     var mobNumber = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_send)
-        otpfromeapi = intent?.getStringExtra("otp").toString()
+        otpFromApi = intent?.getStringExtra("otp").toString()
         mobNumber = intent?.getStringExtra("number").toString()
 
 
@@ -47,7 +47,7 @@ class SendActivity : AppCompatActivity() {
             isvalid = false
 
         }
-        if (otpfromeapi == findViewById<EditText>(R.id.enterotp).text.toString()) {
+        if (otpFromApi == findViewById<EditText>(R.id.enterotp).text.toString()) {
 
         } else {
             isvalid = false
@@ -55,20 +55,19 @@ class SendActivity : AppCompatActivity() {
             Toast.makeText(applicationContext, " Enter valid otp ", Toast.LENGTH_LONG).show()
         }
         if (isvalid) {
-            sedpassword(mobNumber)
+            sendPassword(mobNumber)
         }
     }
 
-    private fun sedpassword(mobNumber: String) {
+    private fun sendPassword(mobNumber: String) {
 
-        register_User!!.put("Mobile", mobNumber)
+        passwordRequest.put("Mobile", mobNumber)
 
 
         val jsonParser = JsonParser()
-        val gsonObject = jsonParser.parse(register_User.toString()) as JsonObject
-        val RegusterResponce = gsonObject
-        System.out.println(RegusterResponce)
-        val apiInterface = ApiInterface.create().SendPassword(RegusterResponce)
+        val gsonObject = jsonParser.parse(passwordRequest.toString()) as JsonObject
+        System.out.println(gsonObject)
+        val apiInterface = ApiInterface.create().SendPassword(gsonObject)
         apiInterface.enqueue(object : Callback<passworModel> {
             override fun onResponse(call: Call<passworModel>, response: Response<passworModel>) {
                 try {

@@ -31,11 +31,11 @@ import retrofit2.Response
 class Otp : AppCompatActivity() {
     var fcmToken: String?=null
     var userinfo = JSONObject()
-    var otpfromeapi:String=""
+    var otpFromApi:String=""
     var logininfo = JSONObject()
     var register_UserInfo = JSONObject()
-var paswswor:String=""
-    var mobie:String=""
+    var password:String=""
+    var mobile:String=""
 
     @SuppressLint("CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,19 +48,19 @@ var paswswor:String=""
 
         var username=intent.getStringExtra("fullname")
         var mobileno=intent.getStringExtra("mobileno")
-        var username1=intent.getStringExtra("emailid")
+        var email=intent.getStringExtra("emailid")
         var passcode=intent.getStringExtra("pass")
         var  userdob=intent.getStringExtra("dob")
-        paswswor=intent.getStringExtra("pass").toString()
-        mobie=intent.getStringExtra("mobileno").toString()
+        password=intent.getStringExtra("pass").toString()
+        mobile=intent.getStringExtra("mobileno").toString()
          var numberv =findViewById<TextView>(R.id.number)
         numberv.text =mobileno.toString()
-        otpfromeapi=intent.getStringExtra("otp").toString()
+        otpFromApi=intent.getStringExtra("otp").toString()
 
         userinfo.put("FirstName", username)
         userinfo.put("Mobile", mobileno)
         userinfo.put("Password", passcode)
-        userinfo.put("Email", username1)
+        userinfo.put("Email", email)
         userinfo.put("DOB", userdob)
         userinfo.put("Photo", null)
         userinfo.put("IsActive", true)
@@ -85,12 +85,12 @@ var paswswor:String=""
     }
 
     private fun validation() {
-        var flage = true
+        var isvalid = true
         if (findViewById<EditText>(R.id.enterotp).text.toString() == "") {
             findViewById<EditText>(R.id.enterotp).error = "Enter otp"
-            flage = false }
-        if (otpfromeapi == findViewById<TextView>(R.id.enterotp).text.toString()) {
-            if (flage == true) {
+            isvalid = false }
+        if (otpFromApi == findViewById<TextView>(R.id.enterotp).text.toString()) {
+            if (isvalid) {
                 findViewById<ProgressBar>(R.id.processbarv).visibility = View.VISIBLE
                 userRegister()}
         }
@@ -159,8 +159,8 @@ var paswswor:String=""
     {
         findViewById<ProgressBar>(R.id.processbarv).visibility = View.GONE
 
-        logininfo.put("Mobile", mobie)
-        logininfo.put("Password", paswswor)
+        logininfo.put("Mobile", mobile)
+        logininfo.put("Password", password)
         logininfo.put("Token", fcmToken)
         logininfo.put("DeviceId", fcmToken)
         val parser = JsonParser()
@@ -221,7 +221,7 @@ var paswswor:String=""
 
                     println(response.body())
                     Log.e("resendsponseotp", response?.body()?.data.toString())
-                    otpfromeapi = response?.body()?.data.toString()
+                    otpFromApi = response?.body()?.data.toString()
                 }else if (response?.body()?.status==0)
                 {
                     findViewById<ProgressBar>(R.id.processbarv).visibility = View.GONE

@@ -38,7 +38,7 @@ import java.util.Date
 import java.util.Locale
 
 class Register : AppCompatActivity() {
-    var privecypolicey = false
+    var privacyPolicy = false
     var register_UserInfo:JSONObject=JSONObject()
     var outputDateSt: String=""
     var datemm: String=""
@@ -50,32 +50,31 @@ class Register : AppCompatActivity() {
             startActivity(intent)
         }
         findViewById<TextView>(R.id.dob).setOnClickListener {
-            var dpd1:DatePickerDialog
+            var dialog:DatePickerDialog
             val c= Calendar.getInstance()
             val year = c.get(Calendar.YEAR)
             val month = c.get(Calendar.MONTH)
             val day = c.get(Calendar.DAY_OF_MONTH)
-            dpd1=DatePickerDialog(this,DatePickerDialog.OnDateSetListener{ view, year, monthOfYear, dayOfMonth ->
+            dialog=DatePickerDialog(this,DatePickerDialog.OnDateSetListener{ view, year, monthOfYear, dayOfMonth ->
                  datemm = "" + (monthOfYear +1) + "/" + dayOfMonth + "/" + year
-                val ttt = "$dayOfMonth/${monthOfYear+1}/$year"
+                val shownDate = "$dayOfMonth/${monthOfYear+1}/$year"
                 val ymd="$year-${monthOfYear+1}-$dayOfMonth"
-                val inputDateStr = ymd
                 // The shown date is d/M/yyyy; the value sent on is dd-MMM-yyyy
                 val inputFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd")
                 val outputFormat: DateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.US)
-                val date: Date = inputFormat.parse(inputDateStr)
+                val date: Date = inputFormat.parse(ymd)
                  outputDateSt = outputFormat.format(date)
                 Log.e("motsdfs",outputDateSt.toString())
-                findViewById<TextView>(R.id.dob).setText(ttt)
+                findViewById<TextView>(R.id.dob).setText(shownDate)
             }, year, month, day)
-            dpd1.datePicker.maxDate = System.currentTimeMillis()
-            dpd1.show()
+            dialog.datePicker.maxDate = System.currentTimeMillis()
+            dialog.show()
         }
         findViewById<TextView>(R.id.registerbtn).setOnClickListener {
                  validation()
         }
         findViewById<CheckBox>(R.id.checkpp).setOnClickListener {
-            privecypolicey=findViewById<CheckBox>(R.id.checkpp).isChecked
+            privacyPolicy=findViewById<CheckBox>(R.id.checkpp).isChecked
             }
         window.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
@@ -109,7 +108,7 @@ class Register : AppCompatActivity() {
             findViewById<TextView>(R.id.dob).requestFocus()
             isvalid=false
         }
-        if(!privecypolicey){
+        if(!privacyPolicy){
             Toast.makeText(applicationContext,"Please check term & condition",Toast.LENGTH_SHORT).show()
             isvalid=false
         }
