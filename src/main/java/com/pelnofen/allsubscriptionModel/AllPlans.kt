@@ -54,30 +54,29 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
 
         findViewById<Button>(R.id.paynow).setOnClickListener {
 
-            val pDetail2 = JSONObject()
+            val selectedPlan = JSONObject()
 
 
             // the last entry in radioarray decides the plan and amount
             for (i in 0..< radioarray.size){
-            pDetail2.put("CheckListId",radioarray.get(i).id)
-            pDetail2.put("OptionValue",radioarray.get(i).itemAmount)
+            selectedPlan.put("CheckListId",radioarray.get(i).id)
+            selectedPlan.put("OptionValue",radioarray.get(i).itemAmount)
 
 
         }
-            amountvalue= pDetail2.getString("OptionValue")
-            subscriptionPlanId= pDetail2.getString("CheckListId")
-            Log.e("dataradio", pDetail2.getString("OptionValue"))
+            amountvalue= selectedPlan.getString("OptionValue")
+            subscriptionPlanId= selectedPlan.getString("CheckListId")
+            Log.e("dataradio", selectedPlan.getString("OptionValue"))
 
-            var   finalamount =amountvalue.toFloat() * 100
-            var amount =Math.round(finalamount)
+            val amount = Math.round(amountvalue.toFloat() * 100)
 
-            starPayment(amount,subscriptionPlanId)
+            startPayment(amount,subscriptionPlanId)
         }
 
         GetAllSubscriptionPlans()
     }
 
-    private fun starPayment(amount: Int, subscriptionPlanId: String) {
+    private fun startPayment(amount: Int, subscriptionPlanId: String) {
 
         val co = Checkout()
         co.setKeyID("YOUR_RAZORPAY_KEY_ID")
@@ -123,7 +122,6 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
                     getallplans.addAll(stringResponse.Data)
 
 
-                    recyclerallplan.layoutManager = LinearLayoutManager(applicationContext)
                     recyclerallplan.layoutManager = LinearLayoutManager( applicationContext, LinearLayoutManager.VERTICAL,false)
 
                     recyclerallplan.adapter =
@@ -143,7 +141,7 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
 
 
     // keeps a single selected plan in radioarray, replacing the previous choice
-    var radirodata: BroadcastReceiver = object : BroadcastReceiver() {
+    var radioDataReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
 
             var planid = intent.getStringExtra("itemId").toString()
@@ -178,12 +176,12 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
     override fun onResume() {
         super.onResume()
         var filter = IntentFilter("radioDatalist")
-        LocalBroadcastManager.getInstance(this).registerReceiver(radirodata, filter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(radioDataReceiver, filter)
 
     }
     override fun onPause() {
         super.onPause()
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(radirodata)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(radioDataReceiver)
     }
     override fun onPaymentSuccess(razorpayPaymentId: String?) {
         Log.e("paymentStatues",razorpayPaymentId.toString())
@@ -195,8 +193,8 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
     }
 
 
-    override fun onPaymentError(p0: Int, response: String?) {
-        Toast.makeText(this, "Payment failed "+response + " \n " + p0, Toast.LENGTH_LONG).show()
+    override fun onPaymentError(code: Int, response: String?) {
+        Toast.makeText(this, "Payment failed "+response + " \n " + code, Toast.LENGTH_LONG).show()
         Log.e("paymentStatuesError",response.toString())
     }
 
@@ -205,7 +203,6 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
 
         val commonSharedPreferences= CommonSharedPreference()
         val userId:Int=commonSharedPreferences.getLoginDataSharedPref(this).data.id
-        commonSharedPreferences.getLoginDataSharedPref(this).data.email
 
 
         val logininfo = JSONObject()
@@ -276,11 +273,9 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
 
 
                 try {
-                    var LocationAccessRequest = response.body()?.status
+                    if (response.body()?.status == 1){
 
-                    if (LocationAccessRequest==1){
-
-                        showDilog()
+                        showRequestSentDialog()
 
 
 
@@ -296,7 +291,7 @@ class AllPlans: AppCompatActivity(), PaymentResultListener {
 
     }
 
-    private fun showDilog() {
+    private fun showRequestSentDialog() {
         val viewGroup: ViewGroup = findViewById(android.R.id.content)
         val dialogView: View = LayoutInflater.from(this).inflate(R.layout.requestsendsucess, viewGroup, false)
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
