@@ -216,20 +216,17 @@ class Otp : AppCompatActivity() {
             override fun onResponse(call: Call<OtpModel>, response: Response<OtpModel>)
             {
             try {
+                findViewById<ProgressBar>(R.id.processbarv).visibility = View.GONE
                 if(response?.body()?.status==1) {
-                    findViewById<ProgressBar>(R.id.processbarv).visibility = View.GONE
-
                     println(response.body())
                     Log.e("resendsponseotp", response?.body()?.data.toString())
                     otpFromApi = response?.body()?.data.toString()
                 }else if (response?.body()?.status==0)
                 {
-                    findViewById<ProgressBar>(R.id.processbarv).visibility = View.GONE
                     Toast.makeText(applicationContext,"This  account already exists!!",
                         Toast.LENGTH_LONG).show();
                 }
                 else{
-                    findViewById<ProgressBar>(R.id.processbarv).visibility = View.GONE
                     Toast.makeText(applicationContext,"This  account already exists!!",
                         Toast.LENGTH_LONG).show();
                 }
